@@ -1,0 +1,5 @@
+package com.solmeren.mine.craft.addon.enums;
+
+public enum ToolbarState {
+    MAIN, GUIDE, MORE
+}

@@ -1,0 +1,15 @@
+// Stand-in for the consent SDK's form listener (see ConsentManager).
+package com.explorestack.consent;
+
+import com.explorestack.consent.exception.ConsentManagerException;
+
+public interface ConsentFormListener {
+
+    void onConsentFormLoaded();
+
+    void onConsentFormError(ConsentManagerException e);
+
+    void onConsentFormOpened();
+
+    void onConsentFormClosed(Consent consent);
+}
