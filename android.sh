@@ -26,9 +26,10 @@ aapt package -f --auto-add-overlay --no-version-vectors -m -J $gen -M src/main/A
     -S src/main/res $res -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "${pkgs#:}" -F target/resources.ap_
 # The view bindings, as Android's build makes them: a public field for each view id of a layout.
-mkdir -p $gen/com/solmeren/mine/craft/addon/databinding
+bind=$gen/com/solmeren/mine/craft/addon/databinding
+mkdir -p $bind
 for layout in src/main/res/layout/*.xml; do
-    awk -F'"' -v dir=$gen/com/solmeren/mine/craft/addon/databinding -v layout="$(basename "$layout" .xml)" '
+    awk -F'"' -v dir=$bind -v layout="$(basename "$layout" .xml)" '
     function camel(s,  r, i, n, p) {
         n = split(s, p, "_"); r = p[1]
         for (i = 2; i <= n; i++) r = r toupper(substr(p[i], 1, 1)) substr(p[i], 2)

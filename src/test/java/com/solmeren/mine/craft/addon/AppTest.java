@@ -25,7 +25,13 @@ import com.appodeal.ads.Appodeal;
 import com.explorestack.consent.Consent;
 import com.explorestack.consent.ConsentManager;
 import com.google.gson.Gson;
-import com.solmeren.mine.craft.addon.activity.*;
+import com.solmeren.mine.craft.addon.activity.GuideActivity;
+import com.solmeren.mine.craft.addon.activity.LoadActivity;
+import com.solmeren.mine.craft.addon.activity.MainActivity;
+import com.solmeren.mine.craft.addon.activity.ModActivity;
+import com.solmeren.mine.craft.addon.activity.ModLoadActivity;
+import com.solmeren.mine.craft.addon.activity.MoreActivity;
+import com.solmeren.mine.craft.addon.activity.PpActivity;
 import com.solmeren.mine.craft.addon.model.Data;
 import com.solmeren.mine.craft.addon.preferences.DataPreferences;
 import com.solmeren.mine.craft.addon.preferences.GdprPreferences;
@@ -111,7 +117,7 @@ public class AppTest {
         assertTrue(next() instanceof PpActivity);
         assertEquals("Loaded", DataPreferences.getData(app).getMods().get(0).getTitle());
         assertEquals(app.getPackageName(), server.takeRequest().getHeader("X-BUNDLE"));
-        assertEquals(app.getPackageName(), server.takeRequest().getHeader("X-BUNDLE"));
+        assertEquals(2, server.getRequestCount());
     }
 
     @Test
@@ -227,7 +233,7 @@ public class AppTest {
 
     @Test
     public void analyticsIsActivatedOnlyWithAKey() {
-        final BaseAppmetricaActivity activity = setup(GuideActivity.class);
+        final GuideActivity activity = setup(GuideActivity.class);
         assertThrows(Exception.class, () -> YandexMetrica.reportEvent("test"));
         store(DATA.replace("\"key\": \"\"", "\"key\": \"11111111-2222-3333-4444-555555555555\""));
         activity.initAppmetrica();

@@ -66,7 +66,7 @@ public class BaseActivity extends BaseAppmetricaActivity {
     }
 
     public void resumeBanner() {
-        Appodeal.show(this, Appodeal.BANNER_BOTTOM);
+        showBanner();
     }
 
     public boolean isInterstitialLoad() {
