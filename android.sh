@@ -1,7 +1,6 @@
 #!/bin/bash
-# Android's build part for Maven (run at generate-sources): puts the AARs' classes on the
-# classpath, makes R and the resource APK with Debian's aapt, generates the view bindings and
-# tells Robolectric where the app's manifest and resources are.
+# Run by Maven at generate-sources: the AARs' classes, R and resources by Debian's aapt, the view
+# bindings and Robolectric's config.
 set -e
 cd "$(dirname "$0")"
 gen=target/generated-sources/android

@@ -1,7 +1,7 @@
 // Stand-in for the app's data server, which can't be had here. A JDK-only program on
-// 127.0.0.1:8080: `java stubs/DataServer.java [data dir]`. GET /data answers the data file of the
-// bundle named in the X-BUNDLE header (<data dir>/<bundle>.json); any other path is a file in the
-// data dir (mod files, thumbnails); what it has no file for is 404.
+// 127.0.0.1:8080: `java stubs/DataServer.java`. GET /data answers the data file of the bundle
+// named in the X-BUNDLE header (stubs/data/<bundle>.json); any other path is a file in stubs/data
+// (mod files, thumbnails); what it has no file for is 404.
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,7 +12,7 @@ import java.nio.file.Path;
 public class DataServer {
 
     public static void main(String[] args) throws Exception {
-        final Path dir = Path.of(args.length > 0 ? args[0] : "stubs/data");
+        final Path dir = Path.of("stubs/data");
         final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
         server.createContext("/", exchange -> {
             final String path = exchange.getRequestURI().getPath();

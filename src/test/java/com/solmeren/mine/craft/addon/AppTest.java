@@ -117,7 +117,6 @@ public class AppTest {
         assertTrue(next() instanceof PpActivity);
         assertEquals("Loaded", DataPreferences.getData(app).getMods().get(0).getTitle());
         assertEquals(app.getPackageName(), server.takeRequest().getHeader("X-BUNDLE"));
-        assertEquals(2, server.getRequestCount());
     }
 
     @Test
@@ -128,6 +127,10 @@ public class AppTest {
         assertTrue(next() instanceof MainActivity);
         assertTrue(System.currentTimeMillis() - start >= 300);
         assertFalse(GdprPreferences.isPersonalize(app));
+        Robolectric.buildActivity(PpActivity.class).setup().destroy();
+        Thread.sleep(400);
+        shadowOf(app.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -70,7 +70,7 @@ public class ModActivity extends BaseActivity {
             requestStoragePermission();
             return;
         }
-        next();
+        nextAds();
     }
 
 

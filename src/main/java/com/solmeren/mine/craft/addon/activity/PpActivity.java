@@ -140,11 +140,19 @@ public class PpActivity extends BaseActivity {
             try {
                 Thread.sleep(m);
             } catch (InterruptedException e) {
-                // Empty
+                return;
             }
             runOnUiThread(this::nextAds);
         });
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (thread != null) {
+            thread.interrupt();
+        }
     }
 
     private void nextAds() {
