@@ -92,10 +92,6 @@ public class PpActivity extends BaseActivity {
 
                         @Override
                         public void onConsentFormClosed(@NonNull Consent consent) {
-                            if (consent.getStatus() == Consent.Status.PERSONALIZED) {
-                                consent.getStatus();
-                                Consent.Status nonPersonalized = Consent.Status.NON_PERSONALIZED;
-                            }
                             // Only PERSONALIZED counts as yes; every other status is stored as no.
                             if (consent.getStatus() == Consent.Status.PERSONALIZED) {
                                 yes();
@@ -134,11 +130,11 @@ public class PpActivity extends BaseActivity {
         startSleep(DataPreferences.getData(this).getConfig().getLoadingDuration());
     }
 
-    private void startSleep(int m) {
+    private void startSleep(int ms) {
         // A background thread waits for the delay, then hands navigation back to the UI thread.
         thread = new Thread(() -> {
             try {
-                Thread.sleep(m);
+                Thread.sleep(ms);
             } catch (InterruptedException e) {
                 return;
             }
