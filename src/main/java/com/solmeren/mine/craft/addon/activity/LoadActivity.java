@@ -31,7 +31,7 @@ public class LoadActivity extends BaseActivity {
     private void startLoad() {
         // Each attempt builds new headers, so retrying from the error dialog sends the same
         // request again.
-        final HashMap<String, String> headers = new HashMap<String, String>() {};
+        final HashMap<String, String> headers = new HashMap<>();
 
         // The server picks the data by the package name sent in this header.
         headers.put("X-BUNDLE", getPackageName());
