@@ -66,7 +66,7 @@ public class ModActivity extends BaseActivity {
             showNoMcpeDialog();
             return;
         }
-        if (!isReadStorageAllowed()) {
+        if (!isWriteStorageAllowed()) {
             requestStoragePermission();
             return;
         }
@@ -126,10 +126,7 @@ public class ModActivity extends BaseActivity {
         }
     }
 
-    /**
-     * Despite the name, the permission checked is WRITE_EXTERNAL_STORAGE.
-     */
-    private boolean isReadStorageAllowed() {
+    private boolean isWriteStorageAllowed() {
         return ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                 PackageManager.PERMISSION_GRANTED;
     }
