@@ -94,7 +94,7 @@ public class ModLoadActivity extends BaseActivity {
         serviceId = UUID.randomUUID().toString();
         isLoad = true;
 
-        setP(0);
+        showProgress(0);
 
         intent = new Intent(this, DownloadService.class);
         intent.putExtra(DownloadService.URL, thisMod.getFile().getUrl());
@@ -115,8 +115,7 @@ public class ModLoadActivity extends BaseActivity {
                     return;
                 }
                 if (resultCode == DownloadService.STATUS_PROCESS) {
-                    final int p = resultData.getInt(DownloadService.PROGRESS);
-                    setP(p);
+                    showProgress(resultData.getInt(DownloadService.PROGRESS));
                 } else if (resultCode == DownloadService.STATUS_OK) {
                     finishLoad(serviceId);
                 } else {
@@ -128,9 +127,9 @@ public class ModLoadActivity extends BaseActivity {
         startService(intent);
     }
 
-    private void setP(int p) {
+    private void showProgress(int progress) {
         // The button text shows the percentage, for example "<label> 42%".
-        binding.btn.setText(getString(R.string.activity_mod_load_btn_progress) + " " + p + "%");
+        binding.btn.setText(getString(R.string.activity_mod_load_btn_progress) + " " + progress + "%");
     }
 
     private void finishLoad(String serviceId) {
@@ -142,7 +141,7 @@ public class ModLoadActivity extends BaseActivity {
     }
 
     private void errorLoad(String serviceId) {
-        setP(0);
+        showProgress(0);
         sendMetrica("ModLoadActivity:ErrorLoad");
         showLoadErrorDialog();
         isLoad = false;
